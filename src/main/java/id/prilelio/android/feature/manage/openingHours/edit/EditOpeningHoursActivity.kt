@@ -1,0 +1,262 @@
+package id.prilelio.android.feature.manage.openingHours.edit
+
+import android.annotation.SuppressLint
+import android.app.TimePickerDialog
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
+import id.prilelio.android.R
+import id.prilelio.android.base.BaseActivity
+import id.prilelio.android.feature.dialog.BottomDialog
+import id.prilelio.android.models.DialogModel
+import id.prilelio.android.models.openingHours.OpeningHours
+import id.prilelio.android.rest.entity.RestException
+import id.prilelio.android.ui.ext.toast
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/**
+ * Screen for editing one opening-hours entry. The presenter drives it, and BottomDialog reports
+ * day picks back to it through onItemClicked.
+ */
+class EditOpeningHoursActivity :
+    BaseActivity<EditOpeningHoursPresenter, EditOpeningHoursContract.View>(),
+    EditOpeningHoursContract.View,
+    BottomDialog.Listener {
+
+    private val storeDialog = BottomDialog.newInstance()
+
+    /**
+     * These hold the last loaded opening and closing times. Switching back from full-day restores
+     * them instead of keeping 00:00 and 23:59. They stay "00:00" until setDays fills them.
+     */
+    private var timea = "00:00"
+    private var timeb = "00:00"
+
+    override fun createLayout(): Int = R.layout.activity_add_opening_hours
+
+    override fun startingUpActivity(savedInstanceState: Bundle?) {
+        // renderView must run before onViewCreated. The radio listener has to exist when setDays
+        // checks a button, because that listener is what sets the presenter's full-day flag.
+        renderView()
+
+        presenter?.onViewCreated(intent)
+    }
+
+    override fun createPresenter(): EditOpeningHoursPresenter = EditOpeningHoursPresenter(this, this)
+
+    override fun onItemClicked(data: DialogModel, position: Int) {
+        presenter?.setSelectedDays(data)
+    }
+
+    private fun renderView() {
+        val btnSave = findViewById<View>(R.id.btn_save) as MaterialButton
+        btnSave.setOnClickListener {
+            hideKeyboard()
+            // Every branch of showMessage hides this dialog again, including the validation errors
+            // onCheck reports.
+            showLoadingDialog()
+
+            // The fields are read at click time. In full-day mode they hold the 00:00 and 23:59
+            // that showYesView wrote.
+            val et_name = findViewById<TextView>(R.id.et_name).text.toString()
+            val et_opening = findViewById<TextView>(R.id.et_opening).text.toString()
+            val et_closing = findViewById<TextView>(R.id.et_closing).text.toString()
+
+            presenter?.onCheck(et_name, et_opening, et_closing)
+        }
+
+        var rgJob = findViewById<RadioGroup>(R.id.rg_job)
+        // The "1" or "0" passed here is the full_day value the presenter later sends with the
+        // save.
+        rgJob.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
+                R.id.rb_yes -> {
+                    presenter?.setSelect("1")
+                    showYesView()
+                }
+                R.id.rb_no -> {
+                    presenter?.setSelect("0")
+                    showNoView()
+                }
+            }
+        }
+
+        var et_opening = findViewById<TextView>(R.id.et_opening)
+        et_opening.setOnClickListener {
+            getTime(findViewById<TextView>(R.id.et_opening))
+        }
+
+        var et_closing = findViewById<TextView>(R.id.et_closing)
+        et_closing.setOnClickListener {
+            getTime2(findViewById<TextView>(R.id.et_closing))
+        }
+    }
+
+    private fun setupToolbar() {
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            title = "Edit Opening Hours"
+            elevation = 0f
+        }
+    }
+
+    // Makes the text view open a 24-hour time picker that writes the picked time back as HH:mm.
+    @SuppressLint("SimpleDateFormat")
+    fun getTime(timeText: TextView) {
+        // The listener and the dialog share this Calendar. The picker starts at the current time
+        // and reopens at the last picked time.
+        val c = Calendar.getInstance()
+        val timePickerListener = TimePickerDialog.OnTimeSetListener { _, hour, min ->
+            c[Calendar.HOUR_OF_DAY] = hour
+            c[Calendar.MINUTE] = min
+
+            val sdf = SimpleDateFormat("HH:mm")
+
+            timeText.text = sdf.format(c.time)
+        }
+
+        timeText.setOnClickListener {
+            TimePickerDialog(
+                this, timePickerListener, c[Calendar.HOUR_OF_DAY], c[Calendar
+                    .MINUTE], true
+                ).show()
+        }
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    fun getTime2(timeText: TextView) {
+        val c = Calendar.getInstance()
+        val timePickerListener = TimePickerDialog.OnTimeSetListener { _, hour, min ->
+            c[Calendar.HOUR_OF_DAY] = hour
+            c[Calendar.MINUTE] = min
+
+            val sdf = SimpleDateFormat("HH:mm")
+
+            timeText.text = sdf.format(c.time)
+        }
+
+        timeText.setOnClickListener {
+            TimePickerDialog(
+                this,
+                timePickerListener,
+                c[Calendar.HOUR_OF_DAY],
+                c[Calendar.MINUTE],
+                true
+            ).show()
+        }
+    }
+
+    override fun openDays(title: String, days: List<DialogModel>, select: DialogModel?) {
+        hideLoadingDialog()
+        // If the dialog is already visible, return early so it is not shown a second time.
+        storeDialog.dialog?.run {
+            if (isShowing) {
+                return
+            }
+        }
+        storeDialog.setData(title, 1, days, select)
+        storeDialog.show(supportFragmentManager, "storeDialog")
+    }
+
+    override fun setDaysName(name: String?) {
+        name?.let {
+            findViewById<TextView>(R.id.et_name).text = name
+        }
+    }
+
+    override fun setDays(name: String, opening: String, closing: String, full_day: String) {
+        findViewById<TextView>(R.id.et_name).text = name
+
+        // Store the loaded times before checking the radio button, so that showNoView writes them
+        // back rather than the defaults.
+        timea = opening
+        findViewById<TextView>(R.id.et_opening).text = opening
+
+        timeb = closing
+        findViewById<TextView>(R.id.et_closing).text = closing
+
+        // Only "0" selects set hours. Any other value, including an empty one, selects full day.
+        if ("0" == full_day) {
+            findViewById<RadioGroup>(R.id.rg_job).check(R.id.rb_no)
+        } else {
+            findViewById<RadioGroup>(R.id.rg_job).check(R.id.rb_yes)
+        }
+    }
+
+    override fun showNoView() {
+        findViewById<LinearLayout>(R.id.ll_time).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.et_opening).text = timea
+        findViewById<TextView>(R.id.et_closing).text = timeb
+    }
+
+    // Open the whole day: hide the time fields and span 00:00 to 23:59.
+    @SuppressLint("SetTextI18n")
+    override fun showYesView() {
+        findViewById<LinearLayout>(R.id.ll_time).visibility = View.GONE
+        findViewById<TextView>(R.id.et_opening).text = "00:00"
+        findViewById<TextView>(R.id.et_closing).text = "23:59"
+    }
+
+    /**
+     * The loading dialog is hidden for every outcome. These codes switch to the login, maintenance
+     * or update screens. Any other code, including 200 on success, shows the message as a toast
+     * when it is non-null.
+     */
+    override fun showMessage(errorCode: Int, message: String?) {
+        hideLoadingDialog()
+        when {
+            errorCode == RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
+            errorCode == RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
+            errorCode == RestException.CODE_UPDATE_APP -> openUpdateActivity()
+            else -> message?.let { toast(this, this, it) }
+        }
+    }
+
+    /**
+     * Reuses the launching intent. The entry is returned under "data" only when the result is
+     * RESULT_OK.
+     */
+    override fun onClose(status: Int, data: OpeningHours?) {
+        val intent = intent
+        if (RESULT_OK == status) {
+            intent.putExtra("data", data)
+        }
+
+        setResult(status, intent)
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+        if (id == android.R.id.home) {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Set up in onResume, so the title and the up button are applied again each time the
+        // screen returns.
+        setupToolbar()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+}

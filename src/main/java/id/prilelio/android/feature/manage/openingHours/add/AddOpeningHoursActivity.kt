@@ -89,12 +89,8 @@ class AddOpeningHoursActivity : BaseActivity<AddOpeningHoursPresenter, AddOpenin
         et_name.setOnClickListener {
             presenter?.onCheckDays()
         }
-        et_opening.setOnClickListener {
-            getTime(et_opening)
-        }
-        et_closing.setOnClickListener{
-            getTime2(et_closing)
-        }
+        getTime(et_opening)
+        getTime2(et_closing)
     }
 
     private fun setupToolbar() {

@@ -87,13 +87,13 @@ class EditOpeningHoursActivity :
         }
 
         var et_opening = findViewById<TextView>(R.id.et_opening)
-        et_opening.setOnClickListener {
-            getTime(findViewById<TextView>(R.id.et_opening))
-        }
+        getTime(et_opening)
 
         var et_closing = findViewById<TextView>(R.id.et_closing)
-        et_closing.setOnClickListener {
-            getTime2(findViewById<TextView>(R.id.et_closing))
+        getTime2(et_closing)
+
+        findViewById<TextView>(R.id.et_name).setOnClickListener {
+            presenter?.onCheckDays()
         }
     }
 
@@ -214,7 +214,7 @@ class EditOpeningHoursActivity :
             errorCode == RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
             errorCode == RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
             errorCode == RestException.CODE_UPDATE_APP -> openUpdateActivity()
-            else -> message?.let { toast(this, this, it) }
+            else -> message?.let { toast(this, it) }
         }
     }
 

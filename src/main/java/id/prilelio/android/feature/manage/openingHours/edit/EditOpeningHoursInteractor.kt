@@ -1,13 +1,13 @@
 package id.prilelio.android.feature.manage.openingHours.edit
 
 import android.content.Context
-import android.support.v4.media.b_2
-import g7.a_2
 import id.prilelio.android.models.Message
 import id.prilelio.android.models.openingHours.OpeningHours
 import id.prilelio.android.models.openingHours.OpeningHoursRestModel
 import id.prilelio.android.rest.entity.RestException
 import id.prilelio.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * When output is null, results and errors are dropped.
@@ -15,7 +15,7 @@ import id.prilelio.android.utils.AppSession
 class EditOpeningHoursInteractor(var output: EditOpeningHoursContract.InteractorOutput?) :
     EditOpeningHoursContract.Interactor {
 
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callEditAPI(
@@ -29,7 +29,7 @@ class EditOpeningHoursInteractor(var output: EditOpeningHoursContract.Interactor
     ) {
         // The !! on this token throws if the session has no token stored.
         val token = appSession.getToken(context)
-        val observer = object : q7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {
 
             }
@@ -57,15 +57,15 @@ class EditOpeningHoursInteractor(var output: EditOpeningHoursContract.Interactor
         }
         restModel
             .update(token!!, id, name, opening, closing, full_day)
-            .b(observer)
-        disposable.b(observer)
+            .subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
      * Unlike the edit call, this request does not read the session token.
      */
     override fun callGetDaysAPI(context: Context, restModel: OpeningHoursRestModel) {
-        val observer = object : q7.a_2<List<OpeningHours>>() {
+        val observer = object : DisposableObserver<List<OpeningHours>>() {
             override fun onComplete() {
 
             }
@@ -88,16 +88,17 @@ class EditOpeningHoursInteractor(var output: EditOpeningHoursContract.Interactor
             }
         }
         restModel
-            .day
-            .b(observer)
-        disposable.b(observer)
+            .getDay()
+            .subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = b_2.j(disposable)
+        disposable.dispose()
+        disposable = CompositeDisposable()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -34,8 +34,8 @@ class EditOpeningHoursPresenter(
             // The launching intent must carry a serialized OpeningHours under "data". A missing
             // extra fails this cast. Null name_days, opening, closing or full_day fail the !!
             // below.
-            data = getSerializableExtra("data") as OpeningHours
-            data?.let { origin ->
+            this@EditOpeningHoursPresenter.data = getSerializableExtra("data") as OpeningHours
+            this@EditOpeningHoursPresenter.data?.let { origin ->
                 var name = origin.name_days!!
                 var opening = origin.opening!!
                 var closing = origin.closing!!

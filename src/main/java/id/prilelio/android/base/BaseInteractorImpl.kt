@@ -1,0 +1,4 @@
+package id.prilelio.android.base
+
+/** What every screen's Interactor contract extends. */
+interface BaseInteractorImpl

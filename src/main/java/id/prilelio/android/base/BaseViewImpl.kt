@@ -1,0 +1,4 @@
+package id.prilelio.android.base
+
+/** What every screen's View contract extends. */
+interface BaseViewImpl

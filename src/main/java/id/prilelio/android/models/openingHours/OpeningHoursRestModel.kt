@@ -26,6 +26,7 @@ class OpeningHoursRestModel(context: Context) {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .build()
         .create(OpeningHoursService::class.java)
+    private val mainLooper = Schedulers.from { Handler(Looper.getMainLooper()).post(it) }
 
     fun insert(token: String, name: String, opening: String, closing: String, full_day: String): Observable<Message> =
         deliver(service.insert(token, name, opening, closing, full_day))
@@ -39,7 +40,7 @@ class OpeningHoursRestModel(context: Context) {
         .onErrorResumeNext { e: Throwable ->
             Observable.error(if (e is HttpException) RestException(messageOf(e), e.code()) else e)
         }
-        .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
+        .observeOn(mainLooper)
 
     private fun messageOf(e: HttpException): String? = runCatching {
         Gson().fromJson(e.response()?.errorBody()?.string(), Message::class.java)?.message

@@ -45,7 +45,7 @@ class EditOpeningHoursPresenter(
                 // The day is preselected only when the entry has an id_store.
                 if (origin.id_store != null) {
                     day = DialogModel()
-                    day?.id = origin.id_store
+                    day?.id = origin.id_days
                     day?.value = origin.name_days
                     view.setDaysName(day?.value)
                 }

@@ -70,7 +70,7 @@ class AddOpeningHoursActivity : BaseActivity<AddOpeningHoursPresenter, AddOpenin
             presenter?.onCheck(name, opening, closing)
         }
         // "Yes" means open all day, so the time fields are hidden
-        rg_job.setOnCheckedChangeListener { group, checkedId ->
+        rg_job.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_no -> {
                     presenter?.setSelect("0")

@@ -49,7 +49,7 @@ class EditOpeningHoursActivity :
 
     override fun createPresenter(): EditOpeningHoursPresenter = EditOpeningHoursPresenter(this, this)
 
-    override fun onItemClicked(data: DialogModel, position: Int) {
+    override fun onItemClicked(data: DialogModel, type: Int) {
         presenter?.setSelectedDays(data)
     }
 

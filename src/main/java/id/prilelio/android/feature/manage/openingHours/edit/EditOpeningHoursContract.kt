@@ -34,7 +34,7 @@ interface EditOpeningHoursContract {
          */
         fun onFailedAPI(errorCode: Int, message: String)
         fun onSuccessEdit(message: String?)
-        fun onSuccessGetDays(days: List<OpeningHours>)
+        fun onSuccessGetDays(list: List<OpeningHours>)
     }
 
     interface Interactor : BaseInteractorImpl {

@@ -34,8 +34,8 @@ class EditOpeningHoursActivity :
      * These hold the last loaded opening and closing times. Switching back from full-day restores
      * them instead of keeping 00:00 and 23:59. They stay "00:00" until setDays fills them.
      */
-    private var timea = "00:00"
-    private var timeb = "00:00"
+    private var loadedOpening = "00:00"
+    private var loadedClosing = "00:00"
 
     override fun createLayout(): Int = R.layout.activity_add_opening_hours
 
@@ -175,10 +175,10 @@ class EditOpeningHoursActivity :
 
         // Store the loaded times before checking the radio button, so that showNoView writes them
         // back rather than the defaults.
-        timea = opening
+        loadedOpening = opening
         findViewById<TextView>(R.id.et_opening).text = opening
 
-        timeb = closing
+        loadedClosing = closing
         findViewById<TextView>(R.id.et_closing).text = closing
 
         // Only "0" selects set hours. Any other value, including an empty one, selects full day.
@@ -191,8 +191,8 @@ class EditOpeningHoursActivity :
 
     override fun showNoView() {
         findViewById<LinearLayout>(R.id.ll_time).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.et_opening).text = timea
-        findViewById<TextView>(R.id.et_closing).text = timeb
+        findViewById<TextView>(R.id.et_opening).text = loadedOpening
+        findViewById<TextView>(R.id.et_closing).text = loadedClosing
     }
 
     // Open the whole day: hide the time fields and span 00:00 to 23:59.

@@ -89,8 +89,8 @@ class AddOpeningHoursActivity : BaseActivity<AddOpeningHoursPresenter, AddOpenin
         et_name.setOnClickListener {
             presenter?.onCheckDays()
         }
-        getTime(et_opening)
-        getTime2(et_closing)
+        getOpeningTime(et_opening)
+        getClosingTime(et_closing)
     }
 
     private fun setupToolbar() {
@@ -165,7 +165,7 @@ class AddOpeningHoursActivity : BaseActivity<AddOpeningHoursPresenter, AddOpenin
 
 
     @SuppressLint("SimpleDateFormat")
-    fun getTime(textView: TextView) {
+    fun getOpeningTime(textView: TextView) {
         val c = Calendar.getInstance()
         val timeSetListener = TimePickerDialog.OnTimeSetListener { _, hour, minute ->
             c.set(Calendar.HOUR_OF_DAY, hour)
@@ -184,7 +184,7 @@ class AddOpeningHoursActivity : BaseActivity<AddOpeningHoursPresenter, AddOpenin
     }
 
     @SuppressLint("SimpleDateFormat")
-    fun getTime2(textView: TextView) {
+    fun getClosingTime(textView: TextView) {
         val c = Calendar.getInstance()
         val timeSetListener = TimePickerDialog.OnTimeSetListener { _, hour, minute ->
             c.set(Calendar.HOUR_OF_DAY, hour)

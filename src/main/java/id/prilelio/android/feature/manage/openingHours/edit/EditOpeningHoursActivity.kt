@@ -87,10 +87,10 @@ class EditOpeningHoursActivity :
         }
 
         var et_opening = findViewById<TextView>(R.id.et_opening)
-        getTime(et_opening)
+        getOpeningTime(et_opening)
 
         var et_closing = findViewById<TextView>(R.id.et_closing)
-        getTime2(et_closing)
+        getClosingTime(et_closing)
 
         findViewById<TextView>(R.id.et_name).setOnClickListener {
             presenter?.onCheckDays()
@@ -108,7 +108,7 @@ class EditOpeningHoursActivity :
 
     // Makes the text view open a 24-hour time picker that writes the picked time back as HH:mm.
     @SuppressLint("SimpleDateFormat")
-    fun getTime(timeText: TextView) {
+    fun getOpeningTime(timeText: TextView) {
         // The listener and the dialog share this Calendar. The picker starts at the current time
         // and reopens at the last picked time.
         val c = Calendar.getInstance()
@@ -130,7 +130,7 @@ class EditOpeningHoursActivity :
     }
 
     @SuppressLint("SimpleDateFormat")
-    fun getTime2(timeText: TextView) {
+    fun getClosingTime(timeText: TextView) {
         val c = Calendar.getInstance()
         val timePickerListener = TimePickerDialog.OnTimeSetListener { _, hour, min ->
             c[Calendar.HOUR_OF_DAY] = hour

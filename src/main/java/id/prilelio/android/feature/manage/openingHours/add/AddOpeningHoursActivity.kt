@@ -21,7 +21,7 @@ import java.util.Calendar
  * times unless the entry is marked as open all day.
  */
 class AddOpeningHoursActivity : BaseActivity<AddOpeningHoursPresenter, AddOpeningHoursContract.View>(), AddOpeningHoursContract.View, BottomDialog.Listener {
-    private val storeDialog = BottomDialog.newInstance()
+    private val daysDialog = BottomDialog.newInstance()
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {
         renderView()
@@ -112,11 +112,11 @@ class AddOpeningHoursActivity : BaseActivity<AddOpeningHoursPresenter, AddOpenin
     override fun openDays(title: String, list: List<DialogModel>, selected: DialogModel?) {
         hideLoadingDialog()
         // Repeated taps on the day field must not stack a second copy of the same dialog.
-        if (storeDialog.dialog?.isShowing == true) {
+        if (daysDialog.dialog?.isShowing == true) {
             return
         }
-        storeDialog.setData(title, 1, list, selected)
-        storeDialog.show(supportFragmentManager, "storeDialog")
+        daysDialog.setData(title, 1, list, selected)
+        daysDialog.show(supportFragmentManager, "daysDialog")
     }
 
     @SuppressLint("SetTextI18n")

@@ -28,7 +28,7 @@ class EditOpeningHoursActivity :
     EditOpeningHoursContract.View,
     BottomDialog.Listener {
 
-    private val storeDialog = BottomDialog.newInstance()
+    private val daysDialog = BottomDialog.newInstance()
 
     /**
      * These hold the last loaded opening and closing times. Switching back from full-day restores
@@ -155,13 +155,13 @@ class EditOpeningHoursActivity :
     override fun openDays(title: String, days: List<DialogModel>, select: DialogModel?) {
         hideLoadingDialog()
         // If the dialog is already visible, return early so it is not shown a second time.
-        storeDialog.dialog?.run {
+        daysDialog.dialog?.run {
             if (isShowing) {
                 return
             }
         }
-        storeDialog.setData(title, 1, days, select)
-        storeDialog.show(supportFragmentManager, "storeDialog")
+        daysDialog.setData(title, 1, days, select)
+        daysDialog.show(supportFragmentManager, "daysDialog")
     }
 
     override fun setDaysName(name: String?) {

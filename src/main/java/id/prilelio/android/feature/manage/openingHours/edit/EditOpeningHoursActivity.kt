@@ -54,8 +54,7 @@ class EditOpeningHoursActivity :
     }
 
     private fun renderView() {
-        val btnSave = findViewById<View>(R.id.btn_save) as MaterialButton
-        btnSave.setOnClickListener {
+        findViewById<MaterialButton>(R.id.btn_save).setOnClickListener {
             hideKeyboard()
             // Every branch of showMessage hides this dialog again, including the validation errors
             // onCheck reports.
@@ -63,17 +62,16 @@ class EditOpeningHoursActivity :
 
             // The fields are read at click time. In full-day mode they hold the 00:00 and 23:59
             // that showYesView wrote.
-            val et_name = findViewById<TextView>(R.id.et_name).text.toString()
-            val et_opening = findViewById<TextView>(R.id.et_opening).text.toString()
-            val et_closing = findViewById<TextView>(R.id.et_closing).text.toString()
+            val name = findViewById<TextView>(R.id.et_name).text.toString()
+            val opening = findViewById<TextView>(R.id.et_opening).text.toString()
+            val closing = findViewById<TextView>(R.id.et_closing).text.toString()
 
-            presenter?.onCheck(et_name, et_opening, et_closing)
+            presenter?.onCheck(name, opening, closing)
         }
 
-        var rgJob = findViewById<RadioGroup>(R.id.rg_job)
         // The "1" or "0" passed here is the full_day value the presenter later sends with the
         // save.
-        rgJob.setOnCheckedChangeListener { _, checkedId ->
+        findViewById<RadioGroup>(R.id.rg_job).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_yes -> {
                     presenter?.setSelect("1")
@@ -86,11 +84,9 @@ class EditOpeningHoursActivity :
             }
         }
 
-        var et_opening = findViewById<TextView>(R.id.et_opening)
-        getOpeningTime(et_opening)
+        getOpeningTime(findViewById(R.id.et_opening))
 
-        var et_closing = findViewById<TextView>(R.id.et_closing)
-        getClosingTime(et_closing)
+        getClosingTime(findViewById(R.id.et_closing))
 
         findViewById<TextView>(R.id.et_name).setOnClickListener {
             presenter?.onCheckDays()
@@ -116,15 +112,12 @@ class EditOpeningHoursActivity :
             c[Calendar.HOUR_OF_DAY] = hour
             c[Calendar.MINUTE] = min
 
-            val sdf = SimpleDateFormat("HH:mm")
-
-            timeText.text = sdf.format(c.time)
+            timeText.text = SimpleDateFormat("HH:mm").format(c.time)
         }
 
         timeText.setOnClickListener {
             TimePickerDialog(
-                this, timePickerListener, c[Calendar.HOUR_OF_DAY], c[Calendar
-                    .MINUTE], true
+                this, timePickerListener, c[Calendar.HOUR_OF_DAY], c[Calendar.MINUTE], true
                 ).show()
         }
     }
@@ -136,9 +129,7 @@ class EditOpeningHoursActivity :
             c[Calendar.HOUR_OF_DAY] = hour
             c[Calendar.MINUTE] = min
 
-            val sdf = SimpleDateFormat("HH:mm")
-
-            timeText.text = sdf.format(c.time)
+            timeText.text = SimpleDateFormat("HH:mm").format(c.time)
         }
 
         timeText.setOnClickListener {
@@ -223,7 +214,6 @@ class EditOpeningHoursActivity :
      * RESULT_OK.
      */
     override fun onClose(status: Int, data: OpeningHours?) {
-        val intent = intent
         if (RESULT_OK == status) {
             intent.putExtra("data", data)
         }
@@ -238,8 +228,7 @@ class EditOpeningHoursActivity :
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        if (id == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)

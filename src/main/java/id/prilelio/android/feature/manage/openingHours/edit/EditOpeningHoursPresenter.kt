@@ -36,11 +36,7 @@ class EditOpeningHoursPresenter(
             // below.
             this@EditOpeningHoursPresenter.data = getSerializableExtra("data") as OpeningHours
             this@EditOpeningHoursPresenter.data?.let { origin ->
-                var name = origin.name_days!!
-                var opening = origin.opening!!
-                var closing = origin.closing!!
-                var full_day = origin.full_day!!
-                view.setDays(name, opening, closing, full_day)
+                view.setDays(origin.name_days!!, origin.opening!!, origin.closing!!, origin.full_day!!)
 
                 // The day is preselected only when the entry has an id_store.
                 if (origin.id_store != null) {
@@ -68,7 +64,7 @@ class EditOpeningHoursPresenter(
         when {
             // The days are fetched once and then reopened from the cache. An empty response is not
             // cached, so the next call fetches again.
-            days.isNullOrEmpty() -> {
+            days.isEmpty() -> {
                 interactor.callGetDaysAPI(context, restModel)
             }
             else -> {
@@ -79,8 +75,7 @@ class EditOpeningHoursPresenter(
 
     override fun setSelectedDays(data: DialogModel) {
         day = data
-        val name = data.value!!
-        view.setDaysName(name)
+        view.setDaysName(data.value!!)
     }
 
     override fun setSelect(select: String?) {

@@ -35,15 +35,14 @@ class AddOpeningHoursPresenter(
     override fun onCheck(name: String, opening: String, closing: String) {
 
         when {
-            // isBlank already covers empty. Only the first failing field is reported, in the order
-            // name, opening, closing.
-            name.isBlank() || name.isEmpty() -> {
+            // Only the first failing field is reported, in the order name, opening, closing.
+            name.isBlank() -> {
                 view.showMessage(999, context.getString(R.string.err_empty_days))
             }
-            opening.isBlank() || opening.isEmpty() -> {
+            opening.isBlank() -> {
                 view.showMessage(999, context.getString(R.string.err_empty_opening))
             }
-            closing.isBlank() || closing.isEmpty() -> {
+            closing.isBlank() -> {
                 view.showMessage(999, context.getString(R.string.err_empty_closing))
             }
             else -> {
